@@ -70,27 +70,27 @@ class XcnetApplication:Application(),Application.ActivityLifecycleCallbacks {
         System.exit(code)
     }
 
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         addActivity(activity)
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
     }
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         removeActivity(activity)
     }
 
@@ -123,7 +123,7 @@ class XcnetApplication:Application(),Application.ActivityLifecycleCallbacks {
         }
     }
 
-    override fun startActivities(intents: Array<out Intent>, options: Bundle) {
+    override fun startActivities(intents: Array<out Intent>, options: Bundle?) {
         try {
             intents.forEach { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
             super.startActivities(intents,options)

@@ -39,9 +39,9 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
             val params = intent.getStringExtra(FuckWeChatUtil.PARAMS)
             val order = intent.getStringExtra(FuckWeChatUtil.ORDER)
             val payData = PayData()
-            payData.setRedirectUrl(params)
-            payData.setOrderNo(order)
-            payData.setPayType("WX_APP")
+            payData.redirectUrl = params
+            payData.orderNo = order
+            payData.payType = "WX_APP"
             PayUtil.pay(this, payData, this)
         } else if (type == FuckWeChatUtil.SHARE_TAG) {
             val params = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
@@ -60,9 +60,9 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
             val params = intent?.getStringExtra(FuckWeChatUtil.PARAMS)
             val order = intent?.getStringExtra(FuckWeChatUtil.ORDER)
             val payData = PayData()
-            payData.setRedirectUrl(params)
-            payData.setOrderNo(order)
-            payData.setPayType("WX_APP")
+            payData.redirectUrl = params
+            payData.orderNo = order
+            payData.payType = "WX_APP"
             PayUtil.pay(this, payData, this)
         } else if (type == FuckWeChatUtil.SHARE_TAG) {
             val params = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)

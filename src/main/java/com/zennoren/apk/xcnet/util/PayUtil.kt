@@ -62,7 +62,7 @@ object PayUtil {
             // every branch.
             when (baseResp.errCode) {
                 0 -> {
-                    mCallback?.onSuccess(PayData.WX_APP, mData?.orderNo ?: "", JSONObject(toJson(baseResp)))
+                    mCallback?.onSuccess(PayData.WX_APP, mData?.orderNo ?: "", JSONObject(baseResp.toJson()))
                 }
                 -1 -> {
                     mCallback?.onError(PayData.WX_APP, baseResp.errStr ?: "支付失败")
