@@ -1,0 +1,19 @@
+// Stand-in for the share library com.zendarel.share: the configuration that xcnet builds.
+package com.zendarel.share.core
+
+import android.content.Context
+import com.zendarel.share.download.DefaultImageDownloader
+
+class BiliShareConfiguration private constructor(val mWeixinAppId: String?, val mImageDownloader: DefaultImageDownloader?) {
+
+    class Builder(context: Context) {
+        private var mWeixinAppId: String? = null
+        private var mImageDownloader: DefaultImageDownloader? = null
+
+        fun weixin(appId: String) = apply { mWeixinAppId = appId }
+
+        fun imageDownloader(downloader: DefaultImageDownloader) = apply { mImageDownloader = downloader }
+
+        fun build() = BiliShareConfiguration(mWeixinAppId, mImageDownloader)
+    }
+}
