@@ -15,8 +15,8 @@ class BiliShare private constructor() {
     private var mConfig: BiliShareConfiguration? = null
 
     companion object {
-        const val ST_CODE_ERROR = -1
-        const val ST_CODE_NOT_INSTALL = -2
+        private const val ST_CODE_ERROR = -1
+        private const val ST_CODE_NOT_INSTALL = -2
 
         private val sGlobal = BiliShare()
 
