@@ -39,11 +39,12 @@ object WeChat {
         val info = PackageInfo()
         info.packageName = PACKAGE
         info.signatures = arrayOf(Signature(field.get(null) as String))
-        info.applicationInfo = ApplicationInfo()
-        info.applicationInfo!!.packageName = PACKAGE
-        info.applicationInfo!!.metaData = Bundle().apply {
-            putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", sdkInt)
-            putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI")
+        info.applicationInfo = ApplicationInfo().apply {
+            packageName = PACKAGE
+            metaData = Bundle().apply {
+                putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", sdkInt)
+                putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI")
+            }
         }
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(info)
     }
