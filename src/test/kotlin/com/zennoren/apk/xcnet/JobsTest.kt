@@ -46,7 +46,7 @@ class JobsTest : XcnetTest() {
         WeChat.answer(WeChat.received()!!, -4)
         assertEquals("用户授权失败", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertNull(shadowOf(activity).resultIntent)
     }
 

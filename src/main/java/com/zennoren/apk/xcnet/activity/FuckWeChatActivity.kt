@@ -53,6 +53,8 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // The success callbacks read package, activity and order from this launch
+        setIntent(intent)
         val type = intent?.getStringExtra(FuckWeChatUtil.TYPE)
         if (type == FuckWeChatUtil.LOGIN_TAG) {
             IWXAPIUtil.getIWXAPI(this).wxAccessCode()
@@ -79,7 +81,8 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
     }
 
     override fun onCodeError() {
-        setResult(Activity.RESULT_OK)
+        // A failed login is cancelled; share answers end here too and stay RESULT_OK
+        setResult(if (intent?.getStringExtra(FuckWeChatUtil.TYPE) == FuckWeChatUtil.LOGIN_TAG) Activity.RESULT_CANCELED else Activity.RESULT_OK)
         finish()
     }
 
