@@ -10,7 +10,7 @@ import com.tencent.mm.WeChat
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import com.zendarel.share.core.shareparam.BaseShareParam
+import com.bilibili.socialize.share.core.shareparam.BaseShareParam
 import com.zennoren.apk.xcnet.activity.FuckWeChatActivity
 import com.zennoren.apk.xcnet.util.FuckWeChatUtil
 import org.junit.Test

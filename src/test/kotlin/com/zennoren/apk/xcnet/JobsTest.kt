@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.zendarel.share.core.shareparam.BaseShareParam
+import com.bilibili.socialize.share.core.shareparam.BaseShareParam
 import com.zennoren.apk.xcnet.util.FuckWeChatUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
-import com.zendarel.share.core.shareparam.BaseShareParam
+import com.bilibili.socialize.share.core.shareparam.BaseShareParam
 import com.zennoren.apk.xcnet.activity.FuckWeChatActivity
 import com.zennoren.apk.xcnet.bean.PayData
 import com.zennoren.apk.xcnet.warp.bindService

@@ -7,12 +7,12 @@ import com.zennoren.apk.xcnet.bean.PayData
 import com.zennoren.apk.xcnet.util.FuckWeChatUtil
 import com.zennoren.apk.xcnet.util.IWXAPIUtil
 import com.zennoren.apk.xcnet.util.PayUtil
-import com.zendarel.share.core.BiliShare
-import com.zendarel.share.core.BiliShareConfiguration
-import com.zendarel.share.core.SocializeListeners
-import com.zendarel.share.core.SocializeMedia
-import com.zendarel.share.core.shareparam.BaseShareParam
-import com.zendarel.share.download.DefaultImageDownloader
+import com.bilibili.socialize.share.core.BiliShare
+import com.bilibili.socialize.share.core.BiliShareConfiguration
+import com.bilibili.socialize.share.core.SocializeListeners
+import com.bilibili.socialize.share.core.SocializeMedia
+import com.bilibili.socialize.share.core.shareparam.BaseShareParam
+import com.bilibili.socialize.share.download.DefaultImageDownloader
 import org.json.JSONObject
 
 class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallback, SocializeListeners.ShareListener {

@@ -1,8 +1,8 @@
-// Stand-in for the share library com.zendarel.share: the configuration that xcnet builds.
-package com.zendarel.share.core
+// Stand-in for the share library com.bilibili.socialize.share: the configuration that xcnet builds.
+package com.bilibili.socialize.share.core
 
 import android.content.Context
-import com.zendarel.share.download.DefaultImageDownloader
+import com.bilibili.socialize.share.download.DefaultImageDownloader
 
 class BiliShareConfiguration private constructor(val mWeixinAppId: String?, val mImageDownloader: DefaultImageDownloader?) {
 

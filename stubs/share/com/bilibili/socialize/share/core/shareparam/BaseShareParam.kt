@@ -1,5 +1,5 @@
-// Stand-in for the share library com.zendarel.share: what a calling app asks to share.
-package com.zendarel.share.core.shareparam
+// Stand-in for the share library com.bilibili.socialize.share: what a calling app asks to share.
+package com.bilibili.socialize.share.core.shareparam
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,5 +1,5 @@
-// Stand-in for the share library com.zendarel.share: the listener that xcnet implements.
-package com.zendarel.share.core
+// Stand-in for the share library com.bilibili.socialize.share: the listener that xcnet implements.
+package com.bilibili.socialize.share.core
 
 object SocializeListeners {
     interface ShareListener {

@@ -1,6 +1,6 @@
-// Stand-in for the share library com.zendarel.share, which no registry serves: the members
-// that xcnet calls, sharing a web page to a WeChat chat through the real WeChat OpenSDK.
-package com.zendarel.share.core
+// Stand-in for the share library com.bilibili.socialize.share, which no registry serves: the
+// members that xcnet calls, sharing a web page to a WeChat chat through the real WeChat OpenSDK.
+package com.bilibili.socialize.share.core
 
 import android.app.Activity
 import android.widget.Toast
@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.zendarel.share.core.shareparam.BaseShareParam
+import com.bilibili.socialize.share.core.shareparam.BaseShareParam
 
 class BiliShare private constructor() {
     private var mConfig: BiliShareConfiguration? = null
