@@ -41,7 +41,7 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
             val payData = PayData()
             payData.redirectUrl = params
             payData.orderNo = order
-            payData.payType = "WX_APP"
+            payData.payType = PayData.WX_APP
             PayUtil.pay(this, payData, this)
         } else if (type == FuckWeChatUtil.SHARE_TAG) {
             val params = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
@@ -64,7 +64,7 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
             val payData = PayData()
             payData.redirectUrl = params
             payData.orderNo = order
-            payData.payType = "WX_APP"
+            payData.payType = PayData.WX_APP
             PayUtil.pay(this, payData, this)
         } else if (type == FuckWeChatUtil.SHARE_TAG) {
             val params = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)

@@ -61,13 +61,13 @@ object PayUtil {
             // 0 means success, -1 a general error and -2 a user cancel. onFinish fires once for
             // every branch.
             when (baseResp.errCode) {
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     mCallback?.onSuccess(PayData.WX_APP, mData?.orderNo ?: "", JSONObject(baseResp.toJson()))
                 }
-                -1 -> {
+                BaseResp.ErrCode.ERR_COMM -> {
                     mCallback?.onError(PayData.WX_APP, baseResp.errStr ?: "支付失败")
                 }
-                -2 -> {
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     mCallback?.onCancel(PayData.WX_APP)
                 }
                 else -> {

@@ -58,7 +58,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // included, ends in onCodeError.
         when {
             // 如果 type 1 授权 0成功
-            resp.type == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == 0 -> {
+            resp.type == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK -> {
                 // The cast holds because the type was checked as COMMAND_SENDAUTH.
                 callback?.onCodeSuccess((resp as SendAuth.Resp).code)
                 finish()
