@@ -63,8 +63,7 @@ class XcnetApplication:Application(),Application.ActivityLifecycleCallbacks {
     fun exit(code:Int = 0){
         // The list shrinks with each removal, so always take the first entry
         for (i in 0 until mActivitys.size) {
-            val activity: Activity? = mActivitys.removeAt(0)
-            activity?.finish()
+            mActivitys.removeAt(0)?.finish()
         }
         Process.killProcess(Process.myPid())
         System.exit(code)

@@ -47,7 +47,7 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
             val params = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
             val name = intent?.getStringExtra(FuckWeChatUtil.NAME) ?: "weixin"
             val media = SocializeMedia.valueOf(name)
-            shareClient?.share(this, media, params, this)
+            shareClient.share(this, media, params, this)
         }
     }
 
@@ -70,7 +70,7 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
             val params = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
             val name = intent?.getStringExtra(FuckWeChatUtil.NAME) ?: "weixin"
             val media = SocializeMedia.valueOf(name)
-            shareClient?.share(this, media, params, this)
+            shareClient.share(this, media, params, this)
         }
     }
 

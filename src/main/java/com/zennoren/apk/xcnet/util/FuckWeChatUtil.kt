@@ -27,8 +27,7 @@ object FuckWeChatUtil {
         // throws. That error is dropped.
         try {
             val intent = Intent(Intent.ACTION_MAIN)
-            val componentName = ComponentName(pkg, cls)
-            intent.component = componentName
+            intent.component = ComponentName(pkg, cls)
             // Pay results are sent under ORDER and login results under PARAMS, so the receiver
             // must read the matching key.
             intent.putExtra(ORDER, params)
@@ -50,8 +49,7 @@ object FuckWeChatUtil {
     fun loginSuccess(context: Activity, pkg: String, cls: String, params: String) {
         try {
             val intent = Intent(Intent.ACTION_MAIN)
-            val componentName = ComponentName(pkg, cls)
-            intent.component = componentName
+            intent.component = ComponentName(pkg, cls)
             intent.putExtra(PARAMS, params)
             context.setResult(Activity.RESULT_OK, intent)
         } catch (e: Throwable) {

@@ -26,7 +26,7 @@ object PayUtil {
         mData = data
         // Posted to the main looper, so pay() may be called from any thread. A null context makes
         // it do nothing, not even onStart.
-        mHandler.post(Runnable { payInMainThread(context) })
+        mHandler.post { payInMainThread(context) }
     }
 
     /**
