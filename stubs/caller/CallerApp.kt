@@ -4,45 +4,35 @@
 package com.example.caller
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import com.tencent.mm.WeChat
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.bilibili.socialize.share.core.shareparam.BaseShareParam
-import com.zennoren.apk.xcnet.activity.FuckWeChatActivity
+import com.zennoren.apk.xcnet.XcnetTest
 import com.zennoren.apk.xcnet.util.FuckWeChatUtil
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class CallerApp {
+class CallerApp : XcnetTest() {
 
     @Test
     fun run() {
-        // Android names its main thread "main"; Robolectric does not
-        Thread.currentThread().name = "main"
         if (System.getProperty("xcnet.wechat") != "absent") WeChat.install()
         val type = System.getProperty("xcnet.type")
-        val intent = Intent(RuntimeEnvironment.getApplication(), FuckWeChatActivity::class.java)
-            .putExtra(FuckWeChatUtil.TYPE, type)
-            .putExtra(FuckWeChatUtil.PACKAGE, "com.example.caller")
-            .putExtra(FuckWeChatUtil.ACTIVITY, "com.example.caller.MainActivity")
-        when (type) {
-            FuckWeChatUtil.PAY_TAG -> intent.putExtra(FuckWeChatUtil.PARAMS, System.getProperty("xcnet.params"))
-                .putExtra(FuckWeChatUtil.ORDER, System.getProperty("xcnet.order"))
-            FuckWeChatUtil.SHARE_TAG -> intent.putExtra(FuckWeChatUtil.NAME, System.getProperty("xcnet.name"))
-                .putExtra(FuckWeChatUtil.PARAMS, BaseShareParam(System.getProperty("xcnet.title"),
-                    System.getProperty("xcnet.content"), System.getProperty("xcnet.url")))
+        val activity = call(type) {
+            when (type) {
+                FuckWeChatUtil.PAY_TAG -> putExtra(FuckWeChatUtil.PARAMS, System.getProperty("xcnet.params"))
+                    .putExtra(FuckWeChatUtil.ORDER, System.getProperty("xcnet.order"))
+                FuckWeChatUtil.SHARE_TAG -> putExtra(FuckWeChatUtil.NAME, System.getProperty("xcnet.name"))
+                    .putExtra(FuckWeChatUtil.PARAMS, BaseShareParam(System.getProperty("xcnet.title"),
+                        System.getProperty("xcnet.content"), System.getProperty("xcnet.url")))
+            }
         }
-        val activity = Robolectric.buildActivity(FuckWeChatActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
 
         val req = WeChat.received()
         if (req == null) {
@@ -53,7 +43,7 @@ class CallerApp {
                 println("  message: ${fields(req.message)}, page: ${fields(req.message.mediaObject as WXWebpageObject)}")
             }
             WeChat.answer(req, System.getProperty("xcnet.answer", "0").toInt())
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
         if (ShadowToast.shownToastCount() > 0) {
             println("toasts: ${ShadowToast.shownToastCount()}, the last: ${ShadowToast.getTextOfLatestToast()}")
